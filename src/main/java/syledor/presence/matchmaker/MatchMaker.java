@@ -42,9 +42,8 @@ public class MatchMaker<P extends Presence<P>, T extends PresenceProvider<P>> {
 		// Must run before the loop, which reads the channel map without a null check.
 		this.channels.putIfAbsent(channel, new ConcurrentHashMap<>());
 		for (Vec2i chunk : match.presence().GetChunks()) {
-			// Chunk sets are plain HashSets, so concurrent adds to the same chunk are not guarded
-			// by the outer ConcurrentHashMap.
-			this.channels.get(channel).putIfAbsent(chunk, new HashSet<>());
+			// Chunk sets are concurrent too, so concurrent adds and searches on one chunk are safe.
+			this.channels.get(channel).putIfAbsent(chunk, ConcurrentHashMap.newKeySet());
 			this.channels.get(channel).get(chunk).add(match);
 		}
 	}

@@ -29,7 +29,7 @@ public class FloatingPresence implements Presence<FloatingPresence> {
 		this.range = range;
 
 		this.baseChunkPresence = getChunkPresence(this.basePositions);
-		// The shape has one point per offset per base, e.g. range 1 gives 7 offsets per base.
+		// The shape has one point per offset per base, e.g. range 1 gives the 25 offsets of range 2.
 		this.collisionChunkPresence = getChunkPresence(ComputeCollisionShape(range, this.basePositions));
 	}
 
@@ -92,8 +92,9 @@ public class FloatingPresence implements Presence<FloatingPresence> {
 	private static HashSet<Vec3f> ComputeCollisionShape(short range, Set<Vec3f> basePositions) {
 
 		if (!cachedCollisionShapes.containsKey(range)) {
-			// A negative range yields an empty set, leaving no collision chunks.
-			HashSet<Vec3f> possiblePresences = ComputePossiblePresences(range);
+			// One more than the range, as integer offsets from a fractional base can miss a diagonal
+			// chunk; a range below -1 yields an empty set, leaving no collision chunks.
+			HashSet<Vec3f> possiblePresences = ComputePossiblePresences((short) (range + 1));
 			cachedCollisionShapes.put(range, possiblePresences);
 		}
 

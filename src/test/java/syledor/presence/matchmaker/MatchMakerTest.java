@@ -40,16 +40,35 @@ class MatchMakerTest {
 	}
 
 	@Test
+	void concurrentAddsToOneChunkAreAllKept() throws InterruptedException {
+		MatchMaker<IntegerPresence, Provider<IntegerPresence>> matchMaker = new MatchMaker<>();
+		Channel channel = new Channel();
+		Provider<IntegerPresence> searcher = At(0, 0, 0);
+		Runnable adds = () -> {
+			for (int i = 0; i < 10000; i++)
+				matchMaker.Add(At(1, 0, 0), channel);
+		};
+		Thread other = new Thread(adds);
+		other.start();
+		adds.run();
+		other.join();
+
+		assertEquals(20000, matchMaker.Search(searcher, channel).size());
+	}
+
+	@Test
 	void floatingSearchFindsThoseInRange() {
 		MatchMaker<FloatingPresence, Provider<FloatingPresence>> matchMaker = new MatchMaker<>();
 		Channel channel = new Channel();
-		Provider<FloatingPresence> searcher = new Provider<>(new FloatingPresence((short) 1, new Vec3f(15.5f, 0, 0)));
-		Provider<FloatingPresence> below = new Provider<>(new FloatingPresence((short) 1, new Vec3f(16.25f, 0, 0)));
-		Provider<FloatingPresence> above = new Provider<>(new FloatingPresence((short) 1, new Vec3f(16.75f, 0, 0)));
-		for (Provider<FloatingPresence> provider : Set.of(searcher, below, above))
+		Provider<FloatingPresence> searcher = new Provider<>(new FloatingPresence((short) 1, new Vec3f(15.5f, 0, 15.5f)));
+		Provider<FloatingPresence> below = new Provider<>(new FloatingPresence((short) 1, new Vec3f(16.25f, 0, 15.5f)));
+		Provider<FloatingPresence> above = new Provider<>(new FloatingPresence((short) 1, new Vec3f(16.75f, 0, 15.5f)));
+		// across both chunk borders, in the diagonal chunk
+		Provider<FloatingPresence> diagonal = new Provider<>(new FloatingPresence((short) 1, new Vec3f(16, 0, 16)));
+		for (Provider<FloatingPresence> provider : Set.of(searcher, below, above, diagonal))
 			matchMaker.Add(provider, channel);
 
-		assertEquals(Set.of(below), matchMaker.Search(searcher, channel));
+		assertEquals(Set.of(below, diagonal), matchMaker.Search(searcher, channel));
 	}
 
 	@Test
