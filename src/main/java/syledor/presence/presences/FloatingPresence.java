@@ -62,12 +62,12 @@ public class FloatingPresence implements Presence<FloatingPresence> {
 
 	private boolean matches(FloatingPresence other) {
 		for (Vec3f otherBasePosition : other.basePositions)
-			for (Vec3f presence : this.basePositions) {
+			for (Vec3f basePosition : this.basePositions) {
 				// Uses this presence's range, so the result can differ when two presences have
 				// different ranges.
-				if (ManhattanDistance(otherBasePosition, presence) <= this.range)
+				if (ManhattanDistance(otherBasePosition, basePosition) <= this.range)
 					return true;
-				System.out.println("Manhattan distance between " + otherBasePosition + " and " + presence + " is " + ManhattanDistance(otherBasePosition, presence));
+				System.out.println("Manhattan distance between " + otherBasePosition + " and " + basePosition + " is " + ManhattanDistance(otherBasePosition, basePosition));
 			}
 		return false;
 	}

@@ -59,12 +59,12 @@ public class IntegerPresence implements Presence<IntegerPresence> {
 
 	private boolean matches(IntegerPresence other) {
 		for (Vec3i otherBasePosition : other.basePositions)
-			for (Vec3i presence : this.basePositions) {
+			for (Vec3i basePosition : this.basePositions) {
 				// Uses this presence's range, so the result can differ when two presences have
 				// different ranges.
-				if (ManhattanDistance(otherBasePosition, presence) <= this.range)
+				if (ManhattanDistance(otherBasePosition, basePosition) <= this.range)
 					return true;
-				System.out.println("Manhattan distance between " + otherBasePosition + " and " + presence + " is " + ManhattanDistance(otherBasePosition, presence));
+				System.out.println("Manhattan distance between " + otherBasePosition + " and " + basePosition + " is " + ManhattanDistance(otherBasePosition, basePosition));
 			}
 		return false;
 	}
