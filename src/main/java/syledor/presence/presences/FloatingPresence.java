@@ -94,8 +94,7 @@ public class FloatingPresence implements Presence<FloatingPresence> {
 		if (!cachedCollisionShapes.containsKey(range)) {
 			// One more than the range, as integer offsets from a fractional base can miss a diagonal
 			// chunk; a range below -1 yields an empty set, leaving no collision chunks.
-			HashSet<Vec3f> possiblePresences = ComputePossiblePresences((short) (range + 1));
-			cachedCollisionShapes.put(range, possiblePresences);
+			cachedCollisionShapes.put(range, ComputePossiblePresences((short) (range + 1)));
 		}
 
 		HashSet<Vec3f> collisionShape = new HashSet<>();

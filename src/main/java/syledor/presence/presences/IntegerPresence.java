@@ -90,8 +90,7 @@ public class IntegerPresence implements Presence<IntegerPresence> {
 
 		if (!cachedCollisionShapes.containsKey(range)) {
 			// A negative range yields an empty set, leaving no collision chunks.
-			HashSet<Vec3i> possiblePresences = ComputePossiblePresences(range);
-			cachedCollisionShapes.put(range, possiblePresences);
+			cachedCollisionShapes.put(range, ComputePossiblePresences(range));
 		}
 
 		HashSet<Vec3i> collisionShape = new HashSet<>();
